@@ -1,5 +1,6 @@
 package us.obvetra.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ import us.obvetra.app.workoutViewSelect.util.WorkoutView;
  * Application class that keeps a static reference to itself, so the static helpers below can open
  * the "user_shared_preferences" file without being handed a Context.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class MainApplication extends Hilt_MainApplication implements LifecycleEventObserver {
 
     /**
@@ -374,7 +375,7 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
     }
 
     private void initTimber() {
-        Timber.h(new ReleaseTree());
+        Timber.plant(new ReleaseTree());
     }
 
     public static void saveChatNewMessagesState(boolean val) {
@@ -395,10 +396,10 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
      * Lifecycle events other than ON_START are ignored.
      */
     @Override
-    public void g(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         // Request a sync of today's fitness data whenever the app comes to the foreground
         if (event == Lifecycle.Event.ON_START) {
-            EventBus.d().m(new SyncTodayFitnessDataEvent());
+            EventBus.getDefault().post(new SyncTodayFitnessDataEvent());
         }
     }
 
@@ -409,12 +410,12 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
         // below may use the static helpers.
         instance = this;
 
-        AppCompatDelegate.I(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         initTimber();
 
-        ProcessLifecycleOwner.l().K0().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        EventBus.b().a(new MyEventBusIndex()).e();
+        EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
     }
 }

@@ -178,14 +178,14 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
      * once.
      */
     private static void putIndex(SubscriberInfo info) {
-        SUBSCRIBER_INDEX.put(info.c(), info);
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
     /**
      * Returns null for any class not in the table, so callers must handle a missing entry.
      */
     @Override
-    public SubscriberInfo a(Class<?> subscriberClass) {
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
         if (info != null) {
             return info;

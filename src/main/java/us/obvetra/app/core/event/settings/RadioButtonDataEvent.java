@@ -1,0 +1,19 @@
+package us.obvetra.app.core.event.settings;
+
+import java.util.List;
+
+/**
+ * The option labels for EditOptionPickerDialog's radio buttons.
+ */
+public class RadioButtonDataEvent {
+
+    private final List<String> labels;
+
+    public RadioButtonDataEvent(List<String> labels) {
+        this.labels = labels;
+    }
+
+    public List<String> getLabels() {
+        return labels;
+    }
+}

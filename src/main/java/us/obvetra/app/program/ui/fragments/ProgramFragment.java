@@ -1,0 +1,28 @@
+package us.obvetra.app.program.ui.fragments;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import us.obvetra.app.R;
+import us.obvetra.app.core.event.ActiveProgramChangedEvent;
+import us.obvetra.app.core.event.ChatEvent;
+import us.obvetra.app.core.event.NewNotificationEvent;
+import us.obvetra.app.core.ui.fragments.base.BaseFragment;
+
+public class ProgramFragment extends BaseFragment {
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onNewNotificationEvent(NewNotificationEvent event) {
+        showToast(R.string.new_notification);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onChatEvent(ChatEvent event) {
+        showToast(R.string.new_chat_message);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onActiveProgramChangedEvent(ActiveProgramChangedEvent event) {
+        showToast(R.string.active_program_changed);
+    }
+}
