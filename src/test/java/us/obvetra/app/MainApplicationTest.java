@@ -3,6 +3,7 @@ package us.obvetra.app;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ import us.obvetra.app.core.event.SelectPageBottomNavigation;
 import us.obvetra.app.core.event.TailorMadeStatusEvent;
 import us.obvetra.app.core.event.WorkoutPreviewExerciseDetailsEvent;
 import us.obvetra.app.core.event.fitness.OpenFitnessAccountFragmentEvent;
+import us.obvetra.app.core.event.fitness.SendFitnessDataEvent;
 import us.obvetra.app.core.event.network.ServiceUnavailableEvent;
 import us.obvetra.app.core.event.settings.RadioButtonDataEvent;
 import us.obvetra.app.core.ui.activities.MainActivity;
@@ -80,8 +82,6 @@ import us.obvetra.app.workoutViewSelect.util.WorkoutView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
-
-    private static final String PRODUCTION = "https://api.production.example";
 
     /** What a screen shows for each event that it only announces. */
     private static final Map<String, Integer> TEXTS = Map.of(
@@ -148,11 +148,11 @@ public class MainApplicationTest {
 
     @Test
     public void baseApiIsProductionUntilConfigured() {
-        assertEquals(PRODUCTION, MainApplication.getBaseApi());
+        assertEquals("https://api.production.example", MainApplication.getBaseApi());
         MainApplication.configureBaseApi(BaseApiType.DEVELOPMENT);
         assertEquals("https://api.development.example", MainApplication.getBaseApi());
         MainApplication.configureBaseApi(BaseApiType.PRODUCTION);
-        assertEquals(PRODUCTION, MainApplication.getBaseApi());
+        assertEquals("https://api.production.example", MainApplication.getBaseApi());
         assertEquals("<APP_ID>", MainApplication.getAppKey());
     }
 
@@ -241,6 +241,7 @@ public class MainApplicationTest {
                 + page.getClass().getSimpleName() + ", toast: " + ShadowToast.getTextOfLatestToast());
         assertTrue(page instanceof HomeNewFragment);
         assertEquals(app.getString(R.string.fitness_data_syncing), ShadowToast.getTextOfLatestToast());
+        assertNotNull(EventBus.getDefault().getStickyEvent(SendFitnessDataEvent.class));
     }
 
     @Test

@@ -2,9 +2,6 @@ package us.obvetra.app.core.event.settings;
 
 import java.util.List;
 
-/**
- * The option labels for EditOptionPickerDialog's radio buttons.
- */
 public class RadioButtonDataEvent {
 
     private final List<String> labels;
