@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,13 +144,13 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
 
     /**
      * Null or empty text is ignored, and unparsable text is only logged. In both cases the stored
-     * sync date stays as it was. The trailing Z is matched as a literal character, so the text is
-     * read in the device's default time zone.
+     * sync date stays as it was. The trailing Z marks UTC, so the text is read in UTC.
      */
     public static void saveSyncDateText(String date) {
         try {
             if (date != null && !date.isEmpty()) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date d = format.parse(date);
                 saveSyncDate(d);
             }

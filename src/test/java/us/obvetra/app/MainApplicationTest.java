@@ -28,9 +28,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,6 +116,7 @@ public class MainApplicationTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         Timber.uprootAll();
+        TimeZone.setDefault(null);
     }
 
     private static <T> T fromJson(String json, Class<T> type) {
@@ -192,8 +193,9 @@ public class MainApplicationTest {
     public void syncDateDefaultsToADayAgoAndIgnoresBadText() {
         long dayAgo = System.currentTimeMillis() - 24 * 3600_000L;
         assertEquals(dayAgo, MainApplication.getSyncDate().getTime(), 2 * 3600_000L);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+2"));
         MainApplication.saveSyncDateText("2024-03-05T10:20:30Z");
-        Date parsed = new GregorianCalendar(2024, 2, 5, 10, 20, 30).getTime();
+        Date parsed = new Date(1709634030000L);
         assertEquals(parsed, MainApplication.getSyncDate());
         for (String text : new String[] {null, "", "05.03.2024"}) {
             MainApplication.saveSyncDateText(text);
