@@ -245,7 +245,7 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
         }
     }
 
-    public static String getCurrentPin2() {
+    public static String getCurrentPin() {
 
         ApplicationPinModel model = getClientPinModel().getCurrentPin();
 

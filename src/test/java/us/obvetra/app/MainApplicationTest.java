@@ -161,9 +161,9 @@ public class MainApplicationTest {
     public void savedPinBecomesCurrentAndStaysListed() {
         assertTrue(MainApplication.getClientPinModel().getPins().isEmpty());
         MainApplication.saveApplicationPin(fromJson("{\"pin\":\"1111\"}", ApplicationPinModel.class));
-        assertEquals("1111", MainApplication.getCurrentPin2());
+        assertEquals("1111", MainApplication.getCurrentPin());
         MainApplication.saveApplicationPin(fromJson("{\"pin\":\"2222\"}", ApplicationPinModel.class));
-        assertEquals("2222", MainApplication.getCurrentPin2());
+        assertEquals("2222", MainApplication.getCurrentPin());
         List<ApplicationPinModel> pins = MainApplication.getClientPinModel().getPins();
         assertEquals(2, pins.size());
         assertEquals("1111", pins.get(0).getPin());
