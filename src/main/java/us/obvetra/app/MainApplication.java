@@ -151,8 +151,7 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
             if (date != null && !date.isEmpty()) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Date d = format.parse(date);
-                saveSyncDate(d);
+                saveSyncDate(format.parse(date));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -246,31 +245,19 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
     }
 
     public static String getCurrentPin() {
-
-        ApplicationPinModel model = getClientPinModel().getCurrentPin();
-
-        return model.getPin();
+        return getClientPinModel().getCurrentPin().getPin();
     }
 
     public static String getUserEmail() {
-
-        FetchUserModel userModel = getUserModel();
-
-        return userModel.getEmail();
+        return getUserModel().getEmail();
     }
 
     public static String getUserFirstName() {
-
-        FetchUserModel userModel = getUserModel();
-
-        return userModel.getFirstName();
+        return getUserModel().getFirstName();
     }
 
     public static String getUserLastName() {
-
-        FetchUserModel userModel = getUserModel();
-
-        return userModel.getLastName();
+        return getUserModel().getLastName();
     }
 
     public static NutritionProgramModelList getNutritionProgramModel() {
@@ -351,10 +338,7 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
     }
 
     public static String getUserUnitsText() {
-
-        FetchUserModel userModel = getUserModel();
-
-        return userModel.getUnitsText();
+        return getUserModel().getUnitsText();
     }
 
     public static FetchUserModel getUserModel() {
