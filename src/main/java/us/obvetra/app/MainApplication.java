@@ -96,12 +96,12 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
         editor.commit();
     }
 
-    public static void saveHomePageRefresh(boolean v) {
+    public static void saveHomePageRefresh(boolean refresh) {
         SharedPreferences preferences = getAppContext().getSharedPreferences(
                 "user_shared_preferences", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("homePageRefresh", v);
+        editor.putBoolean("homePageRefresh", refresh);
         editor.commit();
     }
 
@@ -363,18 +363,18 @@ public class MainApplication extends Hilt_MainApplication implements LifecycleEv
         Timber.plant(new ReleaseTree());
     }
 
-    public static void saveChatNewMessagesState(boolean val) {
-        SharedPreferences.Editor sp = getAppContext().getSharedPreferences("user_shared_preferences",
+    public static void saveChatNewMessagesState(boolean state) {
+        SharedPreferences.Editor editor = getAppContext().getSharedPreferences("user_shared_preferences",
                 MODE_PRIVATE).edit();
 
-        sp.putBoolean("chatNewMessagesState", val).commit();
+        editor.putBoolean("chatNewMessagesState", state).commit();
     }
 
-    public static void saveNewNotificationState(boolean val) {
-        SharedPreferences.Editor sp = getAppContext().getSharedPreferences("user_shared_preferences",
+    public static void saveNewNotificationState(boolean state) {
+        SharedPreferences.Editor editor = getAppContext().getSharedPreferences("user_shared_preferences",
                 MODE_PRIVATE).edit();
 
-        sp.putBoolean("newNotificationState", val).commit();
+        editor.putBoolean("newNotificationState", state).commit();
     }
 
     /**
